@@ -629,6 +629,7 @@ public class EngineActivity extends Activity implements InputManager.InputDevice
 		try {
 			mGLView = new GameSurfaceView(this);
 			setContentView(mGLView);
+			ShowLoadingScreen();
 
 			// Set cutout mode to allow to draw at cutout area.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -830,6 +831,14 @@ public class EngineActivity extends Activity implements InputManager.InputDevice
 	}
 
 	private void ShowLoadingScreen() {
+		// A horizontal bar from 0 to 100 at the bottom, laid over the GL view.
+		mLoadingLayout = new RelativeLayout(this);
+		mLoadingBar = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
+		mLoadingBar.setMax(100);
+		RelativeLayout.LayoutParams barParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		barParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		mLoadingLayout.addView(mLoadingBar, barParams);
+		addContentView(mLoadingLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 	
 	private void HideLoadingScreen()
@@ -1610,7 +1619,7 @@ public class EngineActivity extends Activity implements InputManager.InputDevice
 
 	public static boolean isPurchased(String sku) {
 		if (sInstance.mIAPHandler != null)
-			sInstance.mIAPHandler.isPurchased(sku);
+			return sInstance.mIAPHandler.isPurchased(sku);
 		
 		return false;
 	}
@@ -1678,8 +1687,8 @@ public class EngineActivity extends Activity implements InputManager.InputDevice
 	}
 	
 	public static void scheduleNotification(int interval, String message, boolean useSound, String soundName) {
-		Calendar plus1min = Calendar.getInstance();
-		plus1min.add(Calendar.SECOND, 60); // one minute from now
+		Calendar alarmTime = Calendar.getInstance();
+		alarmTime.add(Calendar.SECOND, interval); // interval seconds from now
 
 		Intent notificationIntent = new Intent(sInstance, NotificationReceiver.class);
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1702,13 +1711,13 @@ public class EngineActivity extends Activity implements InputManager.InputDevice
 			edit.commit();
 		}
 
-		Log.i("[Notification]", "Schedule notification alarm, wait:" + 60 + " id:" + nNotifId + " message: " + message + " time in millis: " + plus1min.getTimeInMillis());
+		Log.i("[Notification]", "Schedule notification alarm, wait:" + interval + " id:" + nNotifId + " message: " + message + " time in millis: " + alarmTime.getTimeInMillis());
 
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(sInstance, nNotifId, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
 		AlarmManager alarmManager = (AlarmManager) sInstance.getSystemService(Context.ALARM_SERVICE);
 		// Setting an alarm with an equal PendingIntent replaces that message's earlier alarm.
-		alarmManager.set(AlarmManager.RTC_WAKEUP, plus1min.getTimeInMillis(), pendingIntent);
+		alarmManager.set(AlarmManager.RTC_WAKEUP, alarmTime.getTimeInMillis(), pendingIntent);
 	}
 
 	public static void clearNotification(String message) {
@@ -1790,9 +1799,10 @@ public class EngineActivity extends Activity implements InputManager.InputDevice
 		    ReachPos = versionName.indexOf('.');
 		    String tmp = "";
 
-		    // The minor version is everything after the first dot, so "2.15" gives 15. "1.2.3"
-		    // leaves "2.3", which fails to parse, so 0 is returned.
-		    tmp = versionName.substring( ReachPos + 1);
+		    // The minor version runs from the first dot to the second, or to the end, so "2.15"
+		    // gives 15 and "1.9.0" gives 9.
+		    int EndPos = versionName.indexOf('.', ReachPos + 1);
+		    tmp = EndPos < 0 ? versionName.substring( ReachPos + 1) : versionName.substring( ReachPos + 1, EndPos);
 		    
 		    return Integer.parseInt(tmp);
 		} catch (Exception ex) {

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.PendingIntent;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.util.Log;
 import android.widget.LinearLayout;
 
@@ -18,9 +19,12 @@ import com.google.android.gms.games.PlayGamesSdk;
 import com.google.android.gms.games.Player;
 import com.google.android.gms.games.PlayerBuffer;
 import com.google.android.gms.games.PlayersClient;
+import com.google.android.gms.games.SnapshotsClient;
 import com.google.android.gms.games.leaderboard.LeaderboardScore;
 import com.google.android.gms.games.leaderboard.LeaderboardScoreBuffer;
 import com.google.android.gms.games.leaderboard.LeaderboardVariant;
+import com.google.android.gms.games.snapshot.Snapshot;
+import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 
@@ -76,6 +80,7 @@ public class GoogleGame {
             mActivity = activity;
             mLeaderboardIds = leaderboardIds;
             mAchievementIds = achievementIds;
+            mCloudValues.putAll((Map<String, String>) mActivity.getSharedPreferences(SHARED_GOOGLE_CLOUD, Activity.MODE_PRIVATE).getAll());
 
             // The SDK must be initialized before any Play Games client is obtained. If anything
             // here throws, initialized stays false, so login and onResume do nothing for the life
@@ -229,18 +234,48 @@ public class GoogleGame {
     }
 
     /**
-     * The cloud methods keep no data: setting does nothing, and getting always returns an empty
-     * string.
+     * Cloud values live in mCloudValues and the SHARED_GOOGLE_CLOUD preferences. cloudSync merges
+     * them with one saved game, local values winning, and writes the merged values to both.
      */
     public void cloudSetValue(String key, String value) {
+        mCloudValues.put(key, value);
+        saveCloudValues();
+    }
+
+    private void saveCloudValues() {
+        SharedPreferences.Editor editor = mActivity.getSharedPreferences(SHARED_GOOGLE_CLOUD, Activity.MODE_PRIVATE).edit();
+        for (Map.Entry<String, String> entry : mCloudValues.entrySet()) {
+            editor.putString(entry.getKey(), entry.getValue());
+        }
+        editor.apply();
     }
 
     public void cloudSync() {
+        if (!loggedIn) {
+            return;
+        }
+        final SnapshotsClient snapshotsClient = PlayGames.getSnapshotsClient(mActivity);
+        snapshotsClient.open("state" + StateKey, true)
+                .addOnSuccessListener(result -> {
+                    try {
+                        Snapshot snapshot = result.getData();
+                        // A new saved game is empty and reads as null.
+                        Map<String, String> cloud = byteArrayToMap(snapshot.getSnapshotContents().readFully());
+                        if (cloud != null) {
+                            cloud.putAll(mCloudValues);
+                            mCloudValues = cloud;
+                        }
+                        snapshot.getSnapshotContents().writeBytes(mapToByteArray(mCloudValues));
+                        snapshotsClient.commitAndClose(snapshot, SnapshotMetadataChange.EMPTY_CHANGE);
+                        saveCloudValues();
+                    } catch (Exception ex) {
+                        Log.w(TAG, ex.toString());
+                    }
+                });
     }
 
     public String cloudGetValue(String key) {
-        String result = "";
-        return result;
+        return mCloudValues.containsKey(key) ? mCloudValues.get(key) : "";
     }
 
     protected class FriendScore {
@@ -371,8 +406,33 @@ public class GoogleGame {
         }
     }
 
-    public void startDownloadBuddyScores(String leaderboard) {
-
+    /**
+     * Loads the friends' top scores of that board, the player's own among them, into mFriendScores
+     * under the board's name, replacing an older entry of that name.
+     */
+    public void startDownloadBuddyScores(final String leaderboard) {
+        final String boardId = getLeaderboardId(leaderboard);
+        if (!loggedIn || boardId.isEmpty()) {
+            return;
+        }
+        mLeaderboardsClient
+                .loadTopScores(boardId, LeaderboardVariant.TIME_SPAN_ALL_TIME, LeaderboardVariant.COLLECTION_FRIENDS, 25)
+                .addOnSuccessListener(scoresAnnotatedData -> {
+                    LeaderboardsClient.LeaderboardScores scores = scoresAnnotatedData.get();
+                    LeaderboardScoreBuffer buffer = scores.getScores();
+                    LeaderBoardScores entry = new LeaderBoardScores();
+                    entry.name = leaderboard;
+                    entry.scores = new Vector<FriendScore>();
+                    for (int i = 0; i < buffer.getCount(); i++) {
+                        Player holder = buffer.get(i).getScoreHolder();
+                        entry.scores.add(new FriendScore(holder.getPlayerId(), holder.getDisplayName(), (int) buffer.get(i).getRawScore(),
+                                holder.getPlayerId().equals(signedInAccount.getPlayerId())));
+                    }
+                    buffer.release();
+                    scores.release();
+                    mFriendScores.removeIf(old -> old.name.equals(leaderboard));
+                    mFriendScores.add(entry);
+                });
     }
 
     public void reportAchievement(String name, double percentage) {
@@ -393,7 +453,7 @@ public class GoogleGame {
                     }
                 } else {
                     if ((int) percentage > 0) {
-                        mAchievementsClient.setSteps(achievementId, 100);
+                        mAchievementsClient.setSteps(achievementId, (int) percentage);
                     }
                 }
             }

@@ -256,6 +256,10 @@ public class VungleHandler {
 
         @Override
         public void onAdEnd(@NonNull BaseAd baseAd) {
+            if(isPaused)
+                unhandledCallback = true;
+            else
+                cacheRewardedVideo();
         }
 
         @Override
@@ -281,7 +285,10 @@ public class VungleHandler {
 
         @Override
         public void onAdFailedToPlay(@NonNull BaseAd baseAd, @NonNull VungleError vungleError) {
-
+            if(isPaused)
+                unhandledCallback = true;
+            else
+                cacheRewardedVideo();
         }
 
         @Override
@@ -308,7 +315,7 @@ public class VungleHandler {
 
         @Override
         public void onAdRewarded(@NonNull BaseAd baseAd) {
-
+            awarded = true;
         }
     };
     /**

@@ -1,0 +1,23 @@
+// Stand-in for the Play Billing Library (com.android.billingclient.api): the parameters of queryPurchasesAsync.
+package com.android.billingclient.api;
+
+public final class QueryPurchasesParams {
+	String productType;
+
+	public static Builder newBuilder() {
+		return new Builder();
+	}
+
+	public static final class Builder {
+		private final QueryPurchasesParams mParams = new QueryPurchasesParams();
+
+		public Builder setProductType(String productType) {
+			mParams.productType = productType;
+			return this;
+		}
+
+		public QueryPurchasesParams build() {
+			return mParams;
+		}
+	}
+}

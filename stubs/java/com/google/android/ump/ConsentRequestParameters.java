@@ -1,0 +1,11 @@
+// Stand-in for Google's User Messaging Platform SDK (com.google.android.ump): the parameters of a
+// consent information update (none are set).
+package com.google.android.ump;
+
+public class ConsentRequestParameters {
+	public static class Builder {
+		public ConsentRequestParameters build() {
+			return new ConsentRequestParameters();
+		}
+	}
+}
