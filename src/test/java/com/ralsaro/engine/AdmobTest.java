@@ -15,18 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdmobTest {
-	private static List<String> adCalls() {
-		List<String> ads = new ArrayList<String>();
-		for (String call : TestEngine.calls()) if (call.startsWith("nativeAd")) ads.add(call);
-		return ads;
-	}
-
 	private static AdView findAdView(View view) {
 		if (view instanceof AdView) return (AdView) view;
 		if (view instanceof ViewGroup)
@@ -49,7 +41,7 @@ public class AdmobTest {
 
 		EngineActivity.Admob_showInterstitial();
 		ShadowLooper.idleMainLooper();
-		assertEquals(Arrays.asList("nativeAdVideoCached()", "nativeAdSucceeded()", "nativeAdDismissed()"), adCalls());
+		assertEquals(Arrays.asList("nativeAdVideoCached()", "nativeAdSucceeded()", "nativeAdDismissed()"), TestEngine.calls("nativeAd"));
 		assertTrue(EngineActivity.Admob_isInterstitialAvailable());
 
 		EngineActivity.Admob_showRewardedVideo();
@@ -77,6 +69,6 @@ public class AdmobTest {
 		ShadowLooper.idleMainLooper();
 		assertFalse(EngineActivity.Admob_isInterstitialAvailable());
 		assertFalse(EngineActivity.Admob_isRewardedVideoAvailable());
-		assertEquals(Arrays.asList("nativeAdFailed()", "nativeAdVideoError()"), adCalls());
+		assertEquals(Arrays.asList("nativeAdFailed()", "nativeAdVideoError()"), TestEngine.calls("nativeAd"));
 	}
 }

@@ -18,10 +18,8 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.PrivateKey;
 import java.security.Signature;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoogleIAPTest {
@@ -60,13 +58,6 @@ public class GoogleIAPTest {
 		BillingClient.addPurchase(json, Base64.getEncoder().encodeToString(signature.sign()));
 	}
 
-	private static List<String> purchaseCalls() {
-		List<String> calls = new ArrayList<String>();
-		for (String call : TestEngine.calls())
-			if (call.startsWith("nativePurchase") || call.startsWith("nativeRestore")) calls.add(call);
-		return calls;
-	}
-
 	@Test
 	public void featureIsBoughtOwnedAndRestored() throws Exception {
 		BillingClient.addProduct("remove_ads", 1990000, "EUR");
@@ -78,11 +69,11 @@ public class GoogleIAPTest {
 
 		buy("remove_ads");
 		assertTrue(EngineActivity.isPurchased("remove_ads"));
-		assertEquals(Arrays.asList("nativePurchaseSucceeded(remove_ads, 1)"), purchaseCalls());
+		assertEquals(Arrays.asList("nativePurchaseSucceeded(remove_ads, 1)"), TestEngine.calls("nativePurchase", "nativeRestore"));
 
 		EngineActivity.restorePurchases();
 		ShadowLooper.idleMainLooper();
-		assertTrue(purchaseCalls().contains("nativeRestoreSucceeded(1)"));
+		assertTrue(TestEngine.calls("nativePurchase", "nativeRestore").contains("nativeRestoreSucceeded(1)"));
 	}
 
 	@Test
@@ -103,7 +94,7 @@ public class GoogleIAPTest {
 				"nativePurchaseFailed(coins_small, 1)",
 				"nativePurchaseFailed(gold_pack, 4)",
 				"nativePurchaseFailed(coins_small, 6)",
-				"nativePurchaseSucceeded(coins_small, 1)"), purchaseCalls());
+				"nativePurchaseSucceeded(coins_small, 1)"), TestEngine.calls("nativePurchase", "nativeRestore"));
 	}
 
 	@Test
@@ -113,6 +104,6 @@ public class GoogleIAPTest {
 		EngineActivity.mConfig.Base64PublicKey = "";
 		startServices();
 		buy("coins_small");
-		assertEquals(Arrays.asList("nativePurchaseFailed(coins_small, 6)"), purchaseCalls());
+		assertEquals(Arrays.asList("nativePurchaseFailed(coins_small, 6)"), TestEngine.calls("nativePurchase", "nativeRestore"));
 	}
 }

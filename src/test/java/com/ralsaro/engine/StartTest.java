@@ -1,6 +1,7 @@
 package com.ralsaro.engine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.pm.ActivityInfo;
@@ -14,6 +15,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.Arrays;
 
 /** The start as the README runs it: launch, intro, one frame, then the way down; and the frame's jobs. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +38,7 @@ public class StartTest {
 		EngineActivity.introFinished();
 		frame(activity);
 		controller.pause().stop().destroy();
-		assertTrue(TestEngine.calls().containsAll(java.util.Arrays.asList("nativeStart()", "nativeDrawFrame()", "nativeStop()", "nativeDestroy()")));
+		assertTrue(TestEngine.calls().containsAll(Arrays.asList("nativeStart()", "nativeDrawFrame()", "nativeStop()", "nativeDestroy()")));
 	}
 
 	@Test
@@ -49,9 +51,9 @@ public class StartTest {
 		assertTrue(TestEngine.calls().contains("nativeKeyEvent(62, false)"));
 		EngineActivity.purchase("coins_small");
 		ShadowLooper.idleMainLooper();
-		assertTrue(TestEngine.calls().stream().anyMatch(c -> c.startsWith("nativePurchaseFailed(coins_small")));
+		assertEquals(1, TestEngine.calls("nativePurchaseFailed(coins_small").size());
 
-		assertTrue(!TestEngine.calls().contains("nativePlayerAuthorized()"));
+		assertFalse(TestEngine.calls().contains("nativePlayerAuthorized()"));
 		EngineActivity.PlayerAuthorized();
 		frame(activity);
 		assertTrue(TestEngine.calls().contains("nativePlayerAuthorized()"));

@@ -14,8 +14,20 @@ final class TestEngine {
 	}
 
 	static List<String> calls() {
+		return calls("");
+	}
+
+	/** The engine's calls whose names start with one of the prefixes, in order. */
+	static List<String> calls(String... prefixes) {
 		List<String> calls = new ArrayList<String>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("game")) calls.add(item.msg);
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("game")) {
+			for (String prefix : prefixes) {
+				if (item.msg.startsWith(prefix)) {
+					calls.add(item.msg);
+					break;
+				}
+			}
+		}
 		return calls;
 	}
 }

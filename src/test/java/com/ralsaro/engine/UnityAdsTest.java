@@ -9,19 +9,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnityAdsTest {
-	/** What reached the engine's ad natives, in order. */
-	private static List<String> adCalls() {
-		List<String> ads = new ArrayList<String>();
-		for (String call : TestEngine.calls()) if (call.startsWith("nativeAd")) ads.add(call);
-		return ads;
-	}
-
 	private static void launchWith(String gameId, String interstitial) {
 		TestEngine.launch();
 		EngineActivity.InitUnityAds(gameId, interstitial, "Rewarded_Android", "Banner_Android", false);
@@ -41,7 +32,7 @@ public class UnityAdsTest {
 		ShadowLooper.idleMainLooper();
 
 		assertEquals(Arrays.asList("nativeAdVideoCached()", "nativeAdSucceeded()", "nativeAdDismissed()",
-				"nativeAdVideoCached()"), adCalls());
+				"nativeAdVideoCached()"), TestEngine.calls("nativeAd"));
 		assertTrue(EngineActivity.WasVideoAdSuccesfulView());
 		// Both placements were loaded again after their shows.
 		assertTrue(EngineActivity.UnityAds_isInterstitialAvailable());
@@ -53,7 +44,7 @@ public class UnityAdsTest {
 		launchWith("", "Interstitial_Android");
 		assertFalse(EngineActivity.UnityAds_isInitialized());
 		assertFalse(EngineActivity.UnityAds_isRewardedVideoAvailable());
-		assertEquals(Arrays.asList(), adCalls());
+		assertEquals(Arrays.asList(), TestEngine.calls("nativeAd"));
 	}
 
 	@Test
@@ -67,6 +58,6 @@ public class UnityAdsTest {
 		EngineActivity.UnityAds_showInterstitial();
 		ShadowLooper.idleMainLooper();
 		assertEquals(Arrays.asList("nativeAdFailed()", "nativeAdVideoCached()", "nativeAdFailed()",
-				"nativeAdFailed()"), adCalls());
+				"nativeAdFailed()"), TestEngine.calls("nativeAd"));
 	}
 }

@@ -10,9 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class VungleTest {
@@ -36,9 +34,7 @@ public class VungleTest {
 		ShadowLooper.idleMainLooper();
 		controller.resume();
 
-		List<String> finished = new ArrayList<String>();
-		for (String call : TestEngine.calls()) if (call.startsWith("AdFinished")) finished.add(call);
-		assertEquals(Arrays.asList("AdFinished(true)", "AdFinished(false)"), finished);
+		assertEquals(Arrays.asList("AdFinished(true)", "AdFinished(false)"), TestEngine.calls("AdFinished"));
 	}
 
 	@Test
