@@ -56,6 +56,7 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener {
                         afd.getStartOffset(),
                         afd.getLength()
                 );
+                afd.close();
                 mMediaPlayer.setLooping(true);
                 // Returns immediately. mInited stays false until onPrepared, so stop, pause and
                 // setVolume skip the player in the meantime.
@@ -86,8 +87,8 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener {
             if(mMediaPlayer != null && mInited){
                 mMediaPlayer.start();
             } else {
-                // An unprepared or missing player is rebuilt, and onPrepared starts it because
-                // mPlaying is true.
+                // An unprepared, stopped or missing player is rebuilt, and onPrepared starts it
+                // because mPlaying is true.
                 reload();
             }
             Log.i(TAG, "music start:" + mMusicPath);
@@ -97,8 +98,11 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener {
 
     public void stop(){
         mPlaying = false;
-        if(mMediaPlayer != null && mInited)
+        // A stopped player has to be prepared again, so start() rebuilds it.
+        if(mMediaPlayer != null && mInited) {
             mMediaPlayer.stop();
+            mInited = false;
+        }
         Log.i(TAG, "music stop");
     }
 
@@ -126,7 +130,7 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener {
         if(mPlaying)
             mMediaPlayer.start();
         else
-            mMediaPlayer.stop();
+            stop();
         setVolume(mVolume);
     }
 

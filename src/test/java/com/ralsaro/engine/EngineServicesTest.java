@@ -33,6 +33,8 @@ public class EngineServicesTest {
 	public void musicPlaysPausesAndStops() {
 		EngineActivity activity = TestEngine.launch().get();
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// Calls in a wrong state fail as on a device.
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
 		EngineActivity.loadMusic("music.wav");
 		EngineActivity.setVolume(0.5f);
 		ShadowLooper.idleMainLooper();
@@ -48,6 +50,17 @@ public class EngineServicesTest {
 		EngineActivity.stopMusic();
 		ShadowLooper.idleMainLooper();
 		assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(player).getState());
+		EngineActivity.startMusic();
+		ShadowLooper.idleMainLooper();
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf((MediaPlayer) ReflectionHelpers.getField(music, "mMediaPlayer")).getState());
+
+		// Paused while it prepares, then started once prepared.
+		EngineActivity.loadMusic("music.wav");
+		EngineActivity.pauseMusic();
+		ShadowLooper.idleMainLooper();
+		EngineActivity.startMusic();
+		ShadowLooper.idleMainLooper();
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf((MediaPlayer) ReflectionHelpers.getField(music, "mMediaPlayer")).getState());
 	}
 
 	@Test
