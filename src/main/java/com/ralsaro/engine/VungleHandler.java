@@ -126,6 +126,8 @@ public class VungleHandler {
         if(isInterstitialAvailable() && interstitialAd.canPlayAd()){
             // Reset before each show. onResume passes it to AdFinished.
             awarded = false;
+            // The loaded ad is used up by playing it.
+            hasInterstitial = false;
             interstitialAd.play(myContext);
         }
     }
@@ -167,14 +169,16 @@ public class VungleHandler {
     public void showRewardedVideo(){
         if(isRewardedVideoAvailable() && rewardedAd.canPlayAd()){
             awarded = false;
+            hasRewardedVideo = false;
             rewardedAd.play(myContext);
         }
     }
     public void updateConsentStatus(boolean consent){
         Log.d(TAG, "updateConsentStatus is running");
-        // The same flag sets both the GDPR and COPPA status.
+        // The given consent sets the GDPR status. The COPPA status keeps the flag the handler was
+        // built with, which InitVungle passes as child.
         VunglePrivacySettings.setGDPRStatus(consent, "1.0.0");
-        VunglePrivacySettings.setCOPPAStatus(consent);
+        VunglePrivacySettings.setCOPPAStatus(Consent);
     }
     public void onPause() {
         isPaused = true;
@@ -319,12 +323,16 @@ public class VungleHandler {
         }
     };
     /**
-     * Only the handler fields are cleared. Retries already posted stay queued on the main looper.
+     * Retries already posted are removed from the main looper, then the handler fields cleared.
      */
     public void onDestroy(){
-         if(loadingRewardedVideoHandler != null)
+         if(loadingRewardedVideoHandler != null) {
+            loadingRewardedVideoHandler.removeCallbacksAndMessages(null);
             loadingRewardedVideoHandler = null;
-         if(loadingInterstitialHandler != null)
+         }
+         if(loadingInterstitialHandler != null) {
+             loadingInterstitialHandler.removeCallbacksAndMessages(null);
              loadingInterstitialHandler = null;
+         }
     }
 }
