@@ -84,11 +84,13 @@ public class EngineServicesTest {
 
 		Intent intent = new Intent(activity, NotificationReceiver.class).putExtra("message", "come back").putExtra("useSound", true);
 		new NotificationReceiver().onReceive(activity, intent);
-		Notification posted = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+		NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification posted = shadowOf(notifications).getAllNotifications().get(0);
 		assertEquals(EngineActivity.mConfig.NotificationTitle, shadowOf(posted).getContentTitle());
 		assertEquals("come back", shadowOf(posted).getContentText());
 		assertEquals(EngineActivity.mConfig.NotificationIconResource, posted.getSmallIcon().getResId());
-		assertEquals(Settings.System.DEFAULT_NOTIFICATION_URI, posted.sound);
+		// From Android 8 the notification's channel plays the sound.
+		assertEquals(Settings.System.DEFAULT_NOTIFICATION_URI, notifications.getNotificationChannel(posted.getChannelId()).getSound());
 	}
 
 	@Test
