@@ -117,7 +117,7 @@ public class GoogleGame {
             }
             // The flag is set before any asynchronous work so that repeated calls return early at
             // the guard above. It is cleared only in onConnected or when the interactive sign-in
-            // fails.
+            // or the player lookup fails.
             loginInProgress = true;
             ++loginTries;
 
@@ -129,7 +129,11 @@ public class GoogleGame {
                             PlayGames.getPlayersClient(mActivity)
                                     .getCurrentPlayer()
                                     .addOnCompleteListener(task -> {
-                                        onConnected(task.getResult());
+                                        if (task.isSuccessful()) {
+                                            onConnected(task.getResult());
+                                        } else {
+                                            loginInProgress = false;
+                                        }
                                     });
                         } else {
                             // Not signed in yet, ask the player to sign in
@@ -138,7 +142,11 @@ public class GoogleGame {
                                     PlayGames.getPlayersClient(mActivity)
                                             .getCurrentPlayer()
                                             .addOnCompleteListener(task2 -> {
-                                                onConnected(task2.getResult());
+                                                if (task2.isSuccessful()) {
+                                                    onConnected(task2.getResult());
+                                                } else {
+                                                    loginInProgress = false;
+                                                }
                                             });
                                 } else {
                                     loginInProgress = false;

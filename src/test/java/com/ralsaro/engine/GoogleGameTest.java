@@ -19,6 +19,7 @@ import com.google.android.gms.games.PlayersClient;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -117,6 +118,19 @@ public class GoogleGameTest {
 		assertFalse(calls.contains("updateGCSScoresCallback(highscore, p1, Me, 500, 1)"));
 		assertFalse(calls.contains("updateGCScoresDoneCallback(nope, false)"));
 		assertEquals(0, EngineActivity.getPlayerFriendCount("nope"));
+	}
+
+	@Test
+	public void aFailedPlayerLookupLetsTheNextResumeSignIn() {
+		PlayersClient.reachable = false;
+		ActivityController<EngineActivity> controller = TestEngine.launch();
+		EngineActivity.initGameCenter();
+		ShadowLooper.idleMainLooper();
+		PlayersClient.reachable = true;
+		assertFalse(TestEngine.calls().contains("loginDoneCallback(p1, Me)"));
+		controller.pause().resume();
+		ShadowLooper.idleMainLooper();
+		assertTrue(TestEngine.calls().contains("loginDoneCallback(p1, Me)"));
 	}
 
 	@Test

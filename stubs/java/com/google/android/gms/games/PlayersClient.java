@@ -1,6 +1,7 @@
 // Stand-in for Play Games Services v2 (com.google.android.gms.games), which no registry here serves:
 // the one local player and the friends added with addFriend. While friendsConsent is false, loading
-// friends fails with FriendsResolutionRequiredException.
+// friends fails with FriendsResolutionRequiredException; while reachable is false, looking up the
+// current player fails.
 package com.google.android.gms.games;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ public class PlayersClient {
 	static final Player LOCAL_PLAYER = new Player("p1", "Me");
 	static final Map<String, Player> sFriends = new LinkedHashMap<String, Player>();
 	public static boolean friendsConsent = true;
+	public static boolean reachable = true;
 
 	private final Activity mActivity;
 
@@ -32,6 +34,7 @@ public class PlayersClient {
 	}
 
 	public Task<Player> getCurrentPlayer() {
+		if (!reachable) return Tasks.forException(new IllegalStateException("Play Games can't be reached"));
 		return Tasks.forResult(LOCAL_PLAYER);
 	}
 
