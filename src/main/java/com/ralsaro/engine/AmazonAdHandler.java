@@ -18,7 +18,8 @@ public class AmazonAdHandler {
 	
 	public AmazonAdHandler(Activity activity, String appKey) {
 		AdRegistration.setAppKey(appKey);
-		AdRegistration.enableTesting(true);
+		// Test ads only in a debug build.
+		AdRegistration.enableTesting(EngineActivity.mConfig.DebugVersion);
 		
 		mInterstitial = new InterstitialAd(activity);
 		mInterstitial.setListener(new MyCustomAdListener());

@@ -93,6 +93,8 @@ public class FacebookHandler {
             @Override
             public void onComplete(String response, Object state) {
             	// question: how to get the result about if log out succeeded.
+            	// The stored session goes too, so the next launch doesn't restore it.
+            	mPrefs.edit().remove("access_token").remove("access_expires").commit();
             	mIsLoggedIn = false;
             	EngineActivity.nativeFbDidLogout();
             }
@@ -124,9 +126,8 @@ public class FacebookHandler {
 	}
 	
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(isLoggedIn() == true) {
-			mFacebook.authorizeCallback(requestCode, resultCode, data);
-		}
+		// The login dialog's result arrives here before the handler counts as logged in.
+		mFacebook.authorizeCallback(requestCode, resultCode, data);
 	}
 	
 	public void publishStream(final String attachName, final String attachCapiton,
