@@ -784,6 +784,8 @@ public class EngineActivity extends Activity implements InputManager.InputDevice
 			out = null;
 		} catch (Exception e) {
 			if(e.getMessage() != null) Log.e("tag", "CopyAssets" + e.getMessage());
+			try { if (in != null) in.close(); } catch (IOException ex) {}
+			try { if (out != null) out.close(); } catch (IOException ex) {}
 			return 0;
 		}
 		return 1;
@@ -882,9 +884,6 @@ public class EngineActivity extends Activity implements InputManager.InputDevice
 			}
 		}
 
-		if(mVungleHandler != null)
-			mVungleHandler.onPause();
-
 		if(mAccelerometer != null) {
 			mAccelerometer.pause();
 		}
@@ -918,9 +917,6 @@ public class EngineActivity extends Activity implements InputManager.InputDevice
 
 		if (mGameCenter != null)
 			mGameCenter.onResume();
-
-		if(mVungleHandler != null)
-			mVungleHandler.onResume();
 
 		if (mIAPHandler != null)
 			mIAPHandler.onResume();
@@ -1002,6 +998,7 @@ public class EngineActivity extends Activity implements InputManager.InputDevice
 	
 	@Override protected void onDestroy() {
 		Log.i("JAVA", "* * * onDestory * * *");
+		inputManager.unregisterInputDeviceListener(this);
 		beforeExit();
 
 		// The process is killed only after exit() has set sExited. In that case super.onDestroy is
@@ -1871,6 +1868,7 @@ public class EngineActivity extends Activity implements InputManager.InputDevice
 	public static ByteData urlToBuffer(String link, int timeout)
 	{
 		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+		InputStream input = null;
 
 		try
 		{
@@ -1881,7 +1879,7 @@ public class EngineActivity extends Activity implements InputManager.InputDevice
 			// default.
 			connection.setConnectTimeout(timeout);
 
-			InputStream input = new BufferedInputStream(connection.getInputStream());
+			input = new BufferedInputStream(connection.getInputStream());
 			byte[] data = new byte[128 * 1024];
 			int count;
 
@@ -1893,10 +1891,11 @@ public class EngineActivity extends Activity implements InputManager.InputDevice
 		}
 		catch (Exception e) {
 			if (e.toString() != null) Log.i("JAVA", "urlToBuffer error:" + e.toString());
+			try { if (input != null) input.close(); } catch (IOException ex) {}
+			buffer.reset();
 		}
 
-		// The result is never null. After an error it holds whatever bytes arrived before the
-		// failure, which may be none, with length 0.
+		// The result is never null. After an error it is empty, with length 0.
 		ByteData data = new ByteData();
 		data.data = buffer.toByteArray();
 		data.length = data.data != null ? data.data.length : 0;
