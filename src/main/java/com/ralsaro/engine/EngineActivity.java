@@ -528,10 +528,10 @@ public class EngineActivity extends Activity implements InputManager.InputDevice
 	static public Point getRealSize(Display display) {
 		Point size = new Point();
 		try {
-			Method mGetRawH = Display.class.getMethod("getRawHeight");
-			Method mGetRawW = Display.class.getMethod("getRawWidth");
-			size.x = (Integer) mGetRawW.invoke(display);
-			size.y = (Integer) mGetRawH.invoke(display);
+			Method getRawHeight = Display.class.getMethod("getRawHeight");
+			Method getRawWidth = Display.class.getMethod("getRawWidth");
+			size.x = (Integer) getRawWidth.invoke(display);
+			size.y = (Integer) getRawHeight.invoke(display);
 		} catch (Throwable e) {
 			return null;
 		}
@@ -571,13 +571,13 @@ public class EngineActivity extends Activity implements InputManager.InputDevice
 		// The view scale is mindpi / dpi, clamped to [0.5, 1]. For example, a 1080x2340 screen at
 		// 480 dpi measures about 5.37 inches, so mindpi is 250 and 250/480 ≈ 0.52. At 160 dpi,
 		// 250/160 ≈ 1.56 is clamped to 1.
-		float mScale = Math.max(0.5f, (float)mindpi / (float)dpi);
-		mScale = Math.min(1, mScale);
+		float scale = Math.max(0.5f, (float)mindpi / (float)dpi);
+		scale = Math.min(1, scale);
 
 		if (mConfig.DebugVersion) {
-			Log.i("INFO", "density: " + dm.density + " density DPI: " + dm.densityDpi + " screenInch: " + screenInches + " viewScale: " + mScale);
+			Log.i("INFO", "density: " + dm.density + " density DPI: " + dm.densityDpi + " screenInch: " + screenInches + " viewScale: " + scale);
 		}
-		return mScale;
+		return scale;
 	}
 
 	@Override protected void onCreate(Bundle savedInstanceState){
@@ -997,7 +997,7 @@ public class EngineActivity extends Activity implements InputManager.InputDevice
 	}
 	
 	@Override protected void onDestroy() {
-		Log.i("JAVA", "* * * onDestory * * *");
+		Log.i("JAVA", "* * * onDestroy * * *");
 		inputManager.unregisterInputDeviceListener(this);
 		beforeExit();
 
@@ -1052,7 +1052,7 @@ public class EngineActivity extends Activity implements InputManager.InputDevice
 	@Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (mGameCenter != null)
-			mGameCenter.onActivtityResult(requestCode, resultCode, data);
+			mGameCenter.onActivityResult(requestCode, resultCode, data);
 	}
 	
 	@Override public boolean onGenericMotionEvent(MotionEvent event) {
@@ -1821,7 +1821,7 @@ public class EngineActivity extends Activity implements InputManager.InputDevice
 	}
 	public static void  InitChartboost(final String appId, final String appSignature, boolean console) {
 	}
-	public static void  CB_UpdateConsentStatus(boolean tmp) {
+	public static void  CB_UpdateConsentStatus(boolean status) {
 	}
 	
 	public static void displayExitDialog() {

@@ -130,7 +130,7 @@ public class FacebookHandler {
 		mFacebook.authorizeCallback(requestCode, resultCode, data);
 	}
 	
-	public void publishStream(final String attachName, final String attachCapiton,
+	public void publishStream(final String attachName, final String attachCaption,
 			final String attachDescription, final String attachLink) {
 		Log.i("JAVA", "Facebook.publish()");
 		// When not logged in this does nothing and nothing reaches the engine.
@@ -139,7 +139,7 @@ public class FacebookHandler {
 			// getBytes() uses the platform default charset. A null argument throws
 			// NullPointerException before any request is made.
 			parameters.putByteArray("name", attachName.getBytes());
-			parameters.putByteArray("caption", attachCapiton.getBytes());
+			parameters.putByteArray("caption", attachCaption.getBytes());
 			parameters.putByteArray("description", attachDescription.getBytes());
 			parameters.putByteArray("link", attachLink.getBytes());
 	

@@ -137,13 +137,13 @@ public class GoogleGame {
                                     });
                         } else {
                             // Not signed in yet, ask the player to sign in
-                            gamesSignInClient.signIn().addOnCompleteListener(task1 -> {
-                                if (task1.isSuccessful() && task1.getResult().isAuthenticated()) {
+                            gamesSignInClient.signIn().addOnCompleteListener(signInTask -> {
+                                if (signInTask.isSuccessful() && signInTask.getResult().isAuthenticated()) {
                                     PlayGames.getPlayersClient(mActivity)
                                             .getCurrentPlayer()
-                                            .addOnCompleteListener(task2 -> {
-                                                if (task2.isSuccessful()) {
-                                                    onConnected(task2.getResult());
+                                            .addOnCompleteListener(playerTask -> {
+                                                if (playerTask.isSuccessful()) {
+                                                    onConnected(playerTask.getResult());
                                                 } else {
                                                     loginInProgress = false;
                                                 }
@@ -206,8 +206,8 @@ public class GoogleGame {
         }
     }
 
-    public void onActivtityResult(final int requestCode,
-                                  final int resultCode, final Intent intent) {
+    public void onActivityResult(final int requestCode,
+                                 final int resultCode, final Intent intent) {
         // Only the friends-consent result is handled here. Every other request code, and any
         // result other than OK, is ignored.
         if (requestCode == SHOW_SHARING_FRIENDS_CONSENT) {
@@ -738,7 +738,7 @@ public class GoogleGame {
                                 try {
                                     // The consent result comes back with
                                     // SHOW_SHARING_FRIENDS_CONSENT as its request code.
-                                    // onActivtityResult matches that code and reloads the friends
+                                    // onActivityResult matches that code and reloads the friends
                                     // list on RESULT_OK.
                                     EngineActivity.getInstance().startIntentSenderForResult(pendingIntent.getIntentSender(), SHOW_SHARING_FRIENDS_CONSENT, null, 0,0,0,null);
                                 } catch (Exception ex) {
