@@ -1689,19 +1689,19 @@ public class EngineActivity extends Activity implements InputManager.InputDevice
 
 		Intent notificationIntent = new Intent(sInstance, NotificationReceiver.class);
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		notificationIntent.putExtra("message", message);
-		notificationIntent.putExtra("useSound", useSound);
-		notificationIntent.putExtra("soundName", soundName);
+		notificationIntent.putExtra(NotificationReceiver.NotificationMessage, message);
+		notificationIntent.putExtra(NotificationReceiver.NotificationUseSound, useSound);
+		notificationIntent.putExtra(NotificationReceiver.NotificationSoundName, soundName);
 
-		SharedPreferences pref = sInstance.getSharedPreferences(SHARED_NOTIF_PREF, 0);
+		SharedPreferences pref = sInstance.getSharedPreferences(SHARED_NOTIF_PREF, Context.MODE_PRIVATE);
 		// Each message text gets one stable id, stored in preferences under that text. Scheduling
 		// the same message again reuses the same id and PendingIntent.
 		int nNotifId = pref.getInt(message,-1);
 		if(nNotifId==-1)
 		{
-			// The id is taken from [0, 2147483647), so it is never -1, the value used to mean "no
-			// id stored".
-			nNotifId = (int)(mRandom.nextFloat() * 2147483647.f);
+			// The id is taken from [0, Integer.MAX_VALUE), so it is never -1, the value used to mean
+			// "no id stored".
+			nNotifId = (int)(mRandom.nextFloat() * Integer.MAX_VALUE);
 
 			SharedPreferences.Editor edit = pref.edit();
 			edit.putInt(message, nNotifId);
@@ -1718,7 +1718,7 @@ public class EngineActivity extends Activity implements InputManager.InputDevice
 	}
 
 	public static void clearNotification(String message) {
-		SharedPreferences pref = sInstance.getSharedPreferences(SHARED_NOTIF_PREF, 0);
+		SharedPreferences pref = sInstance.getSharedPreferences(SHARED_NOTIF_PREF, Context.MODE_PRIVATE);
 		int nNotifId = pref.getInt(message,-1);
 
 		Log.i("JAVA", "clear notification id:"+nNotifId);
@@ -1742,7 +1742,7 @@ public class EngineActivity extends Activity implements InputManager.InputDevice
 	}
 
 	public static void clearAllNotification() {
-		SharedPreferences pref = sInstance.getSharedPreferences(SHARED_NOTIF_PREF, 0);
+		SharedPreferences pref = sInstance.getSharedPreferences(SHARED_NOTIF_PREF, Context.MODE_PRIVATE);
 		// Every stored message's alarm is cancelled one by one, and then the whole preference file
 		// is cleared.
 		Map<String,?> keys = pref.getAll();
