@@ -28,6 +28,5 @@ public class ActivityConfig {
 	 */
 	public String Base64PublicKey = "";
 
-	public boolean mAllowVideoAd = false;
 	public boolean AllowInterstitialAd = false;
 }

@@ -555,8 +555,8 @@ public class EngineActivity extends Activity implements InputManager.InputDevice
 		getWindowManager().getDefaultDisplay().getRealMetrics( dm );
 
 		int dpi = dm.densityDpi;
-		double wi = (double)dm.widthPixels / (double)dpi;
-		double hi = (double)dm.heightPixels / (double)dpi;
+		double wi = (double)dm.widthPixels / dpi;
+		double hi = (double)dm.heightPixels / dpi;
 		double screenInches = Math.sqrt(wi * wi + hi * hi);
 
 		// calculate min modifier
@@ -571,7 +571,7 @@ public class EngineActivity extends Activity implements InputManager.InputDevice
 		// The view scale is mindpi / dpi, clamped to [0.5, 1]. For example, a 1080x2340 screen at
 		// 480 dpi measures about 5.37 inches, so mindpi is 250 and 250/480 ≈ 0.52. At 160 dpi,
 		// 250/160 ≈ 1.56 is clamped to 1.
-		float scale = Math.max(0.5f, (float)mindpi / (float)dpi);
+		float scale = Math.max(0.5f, (float)mindpi / dpi);
 		scale = Math.min(1, scale);
 
 		if (mConfig.DebugVersion) {
@@ -817,12 +817,6 @@ public class EngineActivity extends Activity implements InputManager.InputDevice
 		
 		if (mGameCenter == null)
 			Log.w("GAME CENTER", "*** NO GAME CENTER HAS BEEN SELECTED! ***");
-
-		try {
-			boolean allowVideoAd = mConfig.mAllowVideoAd;
-		} catch (Exception e) {
-			if(e.getMessage() != null) Log.e("JAVA", e.getMessage());
-		}
 
 		// The device listener only reports controllers that connect later. Controllers that are
 		// already attached are announced to native code here.
@@ -1766,15 +1760,11 @@ public class EngineActivity extends Activity implements InputManager.InputDevice
 		    final String versionName = pInfo.versionName;
 
 		    // majorVersion dot minorVersion
-		    int ReachPos = 0;
 		    // The major version is the part before the first dot, so "2.15" gives 2. A name with
 		    // no dot makes substring throw, and the fallback 1 is returned.
-		    ReachPos = versionName.indexOf('.');
-		    String tmp;
+		    int dotPos = versionName.indexOf('.');
 
-		    tmp = versionName.substring( 0, ReachPos );
-		    
-		    return Integer.parseInt(tmp);
+		    return Integer.parseInt(versionName.substring( 0, dotPos ));
 		} catch (Exception ex) {
 		   if( ex.toString() != null ) Log.w("JAVA", ex.toString());
 		}
@@ -1792,16 +1782,14 @@ public class EngineActivity extends Activity implements InputManager.InputDevice
 		    final String versionName = pInfo.versionName;
 
 		    // majorVersion dot minorVersion
-		    int ReachPos = 0;
-		    ReachPos = versionName.indexOf('.');
-		    String tmp = "";
+		    int dotPos = versionName.indexOf('.');
 
 		    // The minor version runs from the first dot to the second, or to the end, so "2.15"
 		    // gives 15 and "1.9.0" gives 9.
-		    int EndPos = versionName.indexOf('.', ReachPos + 1);
-		    tmp = EndPos < 0 ? versionName.substring( ReachPos + 1) : versionName.substring( ReachPos + 1, EndPos);
+		    int endPos = versionName.indexOf('.', dotPos + 1);
+		    String minor = endPos < 0 ? versionName.substring( dotPos + 1) : versionName.substring( dotPos + 1, endPos);
 		    
-		    return Integer.parseInt(tmp);
+		    return Integer.parseInt(minor);
 		} catch (Exception ex) {
 		   if( ex.toString() != null ) Log.w("JAVA", ex.toString());
 		}

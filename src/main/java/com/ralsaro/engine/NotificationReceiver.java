@@ -40,10 +40,9 @@ public class NotificationReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         final String message = intent.getStringExtra(NotificationMessage);
         final boolean useSound = intent.getBooleanExtra(NotificationUseSound, false);
-        intent.getStringExtra(NotificationSoundName);
         final long currentTime = Calendar.getInstance().getTimeInMillis();
         Log.i("JAVA", "create notification: " + message + " time in millis: " + currentTime);
-        final int icon = EngineActivity.getInstance().mConfig.NotificationIconResource;
+        final int icon = EngineActivity.mConfig.NotificationIconResource;
         final String channelId = useSound ? NotificationChannelId : SilentNotificationChannelId;
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
                 .setContentTitle(EngineActivity.mConfig.NotificationTitle)
@@ -52,7 +51,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                 .setAutoCancel(true);
         Uri sound = null;
         if(useSound) {
-            final int id = EngineActivity.getInstance().mConfig.NotificationSoundResource;
+            final int id = EngineActivity.mConfig.NotificationSoundResource;
             // A resource id of 0 means no sound is configured, so the system default notification
             // sound is used.
             if (id != 0) {

@@ -32,7 +32,6 @@ public class AppConfig {
 		config.sIAPFeatures = new String[] { "remove_ads" };
 		config.Base64PublicKey = "";
 
-		config.mAllowVideoAd = true;
 		config.AllowInterstitialAd = true;
 		return config;
 	}
