@@ -455,10 +455,8 @@ public class GoogleGame {
             if (!achievementId.isEmpty()) {
                 // At 100 percent or more, the achievement is set to 100 steps and then unlocked.
                 if (percentage >= 100.0) {
-                    if (!achievementId.isEmpty()) {
-                        mAchievementsClient.setSteps(achievementId, 100);
-                        mAchievementsClient.unlock(achievementId);
-                    }
+                    mAchievementsClient.setSteps(achievementId, 100);
+                    mAchievementsClient.unlock(achievementId);
                 } else {
                     if ((int) percentage > 0) {
                         mAchievementsClient.setSteps(achievementId, (int) percentage);
@@ -785,7 +783,7 @@ public class GoogleGame {
         return result;
     }
 
-    private Map<String, String> mCloudValues = new HashMap();
+    private Map<String, String> mCloudValues = new HashMap<String, String>();
     private static final String SHARED_GOOGLE_CLOUD = "cloud_data_google";
 
     private final int StateKey = 0;
