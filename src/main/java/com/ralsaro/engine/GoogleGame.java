@@ -247,7 +247,7 @@ public class GoogleGame {
      */
     public void cloudSetValue(String key, String value) {
         mCloudValues.put(key, value);
-        saveCloudValues();
+        mActivity.getSharedPreferences(SHARED_GOOGLE_CLOUD, Activity.MODE_PRIVATE).edit().putString(key, value).apply();
     }
 
     private void saveCloudValues() {
